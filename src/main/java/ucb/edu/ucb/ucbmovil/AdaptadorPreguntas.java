@@ -184,6 +184,7 @@ public class AdaptadorPreguntas extends BaseAdapter  {
                 currentValues[4] = false;
                 currentValues[5] = false;
                 selectionTracker.put(position, currentValues);
+                item.setValor_seleccionado(rb_opcion1.getText().toString());
                 notifyDataSetChanged();
             }// FINAL onClick
 
@@ -200,6 +201,7 @@ public class AdaptadorPreguntas extends BaseAdapter  {
                 currentValues[4] = false;
                 currentValues[5] = false;
                 selectionTracker.put(position, currentValues);
+                item.setValor_seleccionado(rb_opcion2.getText().toString());
                 notifyDataSetChanged();
             }// FINAL onClick
 
@@ -216,6 +218,7 @@ public class AdaptadorPreguntas extends BaseAdapter  {
                     currentValues[4] = false;
                     currentValues[5] = false;
                     selectionTracker.put(position, currentValues);
+                    item.setValor_seleccionado(rb_opcion3.getText().toString());
                     notifyDataSetChanged();
             }// FINAL onClick
 
@@ -232,6 +235,7 @@ public class AdaptadorPreguntas extends BaseAdapter  {
                 currentValues[4] = false;
                 currentValues[5] = false;
                 selectionTracker.put(position, currentValues);
+                item.setValor_seleccionado(rb_opcion4.getText().toString());
                 notifyDataSetChanged();
             }// FINAL onClick
 
@@ -247,6 +251,7 @@ public class AdaptadorPreguntas extends BaseAdapter  {
                 currentValues[4] = true;
                 currentValues[5] = false;
                 selectionTracker.put(position, currentValues);
+                item.setValor_seleccionado(rb_opcion5.getText().toString());
                 notifyDataSetChanged();
             }// FINAL onClick
 
@@ -262,6 +267,7 @@ public class AdaptadorPreguntas extends BaseAdapter  {
                 currentValues[4] = false;
                 currentValues[5] = true;
                 selectionTracker.put(position, currentValues);
+                item.setValor_seleccionado(rb_opcion6.getText().toString());
                 notifyDataSetChanged();
             }// FINAL onClick
 

@@ -4,10 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -15,6 +14,7 @@ import java.util.Arrays;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpResponseException;
 import org.ksoap2.transport.HttpTransportSE;
@@ -32,6 +32,8 @@ public class EncuestaEvaluacionDocenteActivity extends AppCompatActivity {
     ArrayList<ModeloPreguntas> alPreguntas;
 
     TextView tv_Descripcion, tv_Materia, tv_Docente;
+
+    String msj, msj1;
 
     //Flujo del main thread
     @Override
@@ -117,7 +119,6 @@ public class EncuestaEvaluacionDocenteActivity extends AppCompatActivity {
 
                         lv_Preguntas = (ListView) findViewById(R.id.lvEncEDPreguntas);
                         alPreguntas = new ArrayList<>();
-                        final RadioButton rb_opcion1 = (RadioButton) findViewById(R.id.rbOpcion1);
 
                         AdaptadorPreguntas adapta = new AdaptadorPreguntas(EncuestaEvaluacionDocenteActivity.this, alPreguntas);
 
@@ -127,15 +128,6 @@ public class EncuestaEvaluacionDocenteActivity extends AppCompatActivity {
 
                             alPreguntas.add(new ModeloPreguntas(a, arrayNSPregunta[a].toString(), arrayPreguntas[a].toString(), arrayDominios[a].toString(), arrayValoresDominios[a].toString(), ""));
                         }
-
-
-                        rb_opcion1.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
-                            @Override
-                            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
-                            }
-                        });
-
                     }
                 });
             }
@@ -143,8 +135,75 @@ public class EncuestaEvaluacionDocenteActivity extends AppCompatActivity {
         nt_preguntas.start();  //Inicializo el thread
     }
 
+    //Metodo para el clic en el boton Enviar: manda la respuesta elegida en cada pregunta
     public void btnEnviarOnClic(View v){
 
+        // Respuestas: "num_sec_pregunta=valor;" por pregunta, con el valor que guardó el adaptador
+        String respuestas = "";
+        for (ModeloPreguntas pregunta : alPreguntas) {
+            respuestas = respuestas + pregunta.getNum_sec_pregunta() + "=" + pregunta.getValor_seleccionado() + ";";
+        }
+        final String strRespuestas = respuestas;
 
+        Thread nt_enviar = new Thread(){
+
+            Intent intento = getIntent();
+            final String NSParalelo = intento.getStringExtra(EvaluacionDocenteActivity.NSPARALELO);
+
+            @Override
+            public void run(){
+                msj = "";
+                msj1 = "";
+
+                String NAMESPACE = "http://www.ucb.edu.bo/";
+                String URL= getResources().getString(R.string.StringURL);
+                String METHOD_NAME = "GuardarEvaluacionDocente";
+                String SOAP_ACTION = "http://www.ucb.edu.bo/GuardarEvaluacionDocente";
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+                request.addProperty("NSParalelo", NSParalelo);
+                request.addProperty("Respuestas", strRespuestas);
+
+                request.addProperty("usr", "ANYLyUIv8Od463asWqALrw==");
+                request.addProperty("pwd", "PpnCcL1E3YMYVAXQPcr7OA==");
+
+                try {
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                    envelope.dotNet = true;
+                    envelope.setOutputSoapObject(request);
+                    HttpTransportSE transporte = new HttpTransportSE(URL);
+                    transporte.call(SOAP_ACTION, envelope);
+
+                    SoapPrimitive resultado_xml = (SoapPrimitive) envelope.getResponse();
+                    msj = resultado_xml.toString();
+                } catch (HttpResponseException e) {
+                    e.printStackTrace();
+                    msj1 = "Error";
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    msj1 = "Error";
+                } catch (XmlPullParserException e) {
+                    e.printStackTrace();
+                    msj1 = "Error";
+                }
+
+                EncuestaEvaluacionDocenteActivity.this.runOnUiThread(new Runnable(){
+                    @Override
+                    public void run(){
+                        if (msj1.equals("")) {
+                            // Solo "SI" guarda la evaluación; otra respuesta es el motivo
+                            if (msj.equals("SI")) {
+                                Toast.makeText(EncuestaEvaluacionDocenteActivity.this, "Se ha enviado la evaluación correctamente.", Toast.LENGTH_LONG).show();
+                                finish();
+                            } else {
+                                Toast.makeText(EncuestaEvaluacionDocenteActivity.this, msj, Toast.LENGTH_LONG).show();
+                            }
+                        } else {
+                            Toast.makeText(EncuestaEvaluacionDocenteActivity.this, "Error inesperado del sistema. Por favor vuelva a intentar", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
+            }
+        };
+        nt_enviar.start();
     }
 }

@@ -162,6 +162,7 @@ public class NotasActivity extends AppCompatActivity {
                             setContentView(R.layout.activity_notas);
                             TextView tv_NombreEstudiante = (TextView) findViewById(R.id.tvNPNombreEstudiante);
                             tv_NombreEstudiante.setText(nombre_persona);
+                            tv_Semestre = (TextView) findViewById(R.id.tvNPSemestre);
 
                             // Compares references, not text; it works only because v[0] holds the
                             // same "-" literal object set above.

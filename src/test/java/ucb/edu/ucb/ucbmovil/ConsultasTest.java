@@ -53,6 +53,13 @@ public class ConsultasTest extends PruebaBase {
     }
 
     @Test
+    public void unSemestreSinNotasLoDice() throws Exception {
+        NotasActivity notas = abrirDesdeMenu("1003", R.id.btnNotas, NotasActivity.class);
+        esperar(() -> notas.findViewById(R.id.tvNPSemestre) != null);
+        assertEquals("El semestre seleccionado no tiene notas.", ((TextView) notas.findViewById(R.id.tvNPSemestre)).getText().toString());
+    }
+
+    @Test
     public void losDatosPersonalesMuestranSusOchoCampos() throws Exception {
         DatosPersonalesActivity datos = abrirDesdeMenu("1003", R.id.btnDatosPersonales, DatosPersonalesActivity.class);
         esperar(() -> datos.findViewById(R.id.tvDPNombre) != null);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -29,5 +32,54 @@ public class EvaluacionDocenteTest extends PruebaBase {
         EvaluacionDocenteActivity evaluacion = abrirDesdeMenu("1003", R.id.btnEvaluacionDocente, EvaluacionDocenteActivity.class);
         esperar(() -> evaluacion.isFinishing());
         assertEquals("Usted no tiene materias para realizar la Evaluación Docente.", toast());
+    }
+
+    static EncuestaEvaluacionDocenteActivity encuesta() throws Exception {
+        EvaluacionDocenteActivity evaluacion = abrirDesdeMenu("1001", R.id.btnEvaluacionDocente, EvaluacionDocenteActivity.class);
+        esperar(() -> evaluacion.findViewById(R.id.spEDMaterias) != null);
+        pulsarTexto(evaluacion, "Encuestar");
+        EncuestaEvaluacionDocenteActivity encuesta = abrirSiguiente(evaluacion, EncuestaEvaluacionDocenteActivity.class);
+        esperar(() -> encuesta.findViewById(R.id.lvEncEDPreguntas) != null);
+        return encuesta;
+    }
+
+    /** Elige la opción en la fila de la pregunta, como la dibuja el adaptador, y envía. */
+    static void responderYEnviar(EncuestaEvaluacionDocenteActivity encuesta, String... opciones) throws Exception {
+        ListView preguntas = encuesta.findViewById(R.id.lvEncEDPreguntas);
+        for (int i = 0; i < opciones.length; i++) {
+            if (opciones[i] != null) {
+                View fila = preguntas.getAdapter().getView(i, null, preguntas);
+                assertTrue(buscarTexto(fila, opciones[i]).performClick());
+            }
+        }
+        pulsarTexto(encuesta, "Enviar");
+        esperar(() -> toast() != null);
+    }
+
+    @Test
+    public void laEncuestaMuestraMateriaDocenteYLasPreguntasConSusOpciones() throws Exception {
+        EncuestaEvaluacionDocenteActivity encuesta = encuesta();
+        assertEquals("MATERIA: MAT-102 ALGEBRA LINEAL", ((TextView) encuesta.findViewById(R.id.tvEncEDMateria)).getText().toString());
+        assertEquals("DOCENTE: LIC. ROSA CHAVEZ", ((TextView) encuesta.findViewById(R.id.tvEncEDDocente)).getText().toString());
+        ListView preguntas = encuesta.findViewById(R.id.lvEncEDPreguntas);
+        assertEquals(3, preguntas.getAdapter().getCount());
+        assertEquals("1 | El docente explica con claridad. | FRECUENCIA | SIEMPRE | CASI SIEMPRE | A VECES | NUNCA |  | ", fila(preguntas, 0));
+        assertEquals("3 | Recomendaría al docente. | SI/NO | SI | NO |  |  |  | ", fila(preguntas, 2));
+    }
+
+    @Test
+    public void enviarConTodasLasRespuestasGuardaYCierra() throws Exception {
+        EncuestaEvaluacionDocenteActivity encuesta = encuesta();
+        responderYEnviar(encuesta, "SIEMPRE", "A VECES", "SI");
+        assertEquals("Se ha enviado la evaluación correctamente.", toast());
+        assertTrue(encuesta.isFinishing());
+    }
+
+    @Test
+    public void unaPreguntaSinRespuestaDaElMotivoYLaEncuestaSigue() throws Exception {
+        EncuestaEvaluacionDocenteActivity encuesta = encuesta();
+        responderYEnviar(encuesta, "NUNCA", null, "NO");
+        assertEquals("Debe responder la pregunta 2 con una de sus opciones.", toast());
+        assertTrue(!encuesta.isFinishing());
     }
 }
