@@ -7,14 +7,7 @@ import java.io.IOException;
 
 public class HttpResponseException extends IOException {
 
-    final int statusCode;
-
-    public HttpResponseException(String detailMessage, int statusCode) {
+    public HttpResponseException(String detailMessage) {
         super(detailMessage);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }

@@ -46,7 +46,7 @@ public class HttpTransportSE {
                 sobre.leerRespuesta(entrada);
             }
             if (codigo != 200) {
-                throw new HttpResponseException("HTTP request failed, HTTP status: " + codigo, codigo);
+                throw new HttpResponseException("HTTP request failed, HTTP status: " + codigo);
             }
             sobre.leerRespuesta(entrada);
         } finally {
