@@ -112,7 +112,9 @@ public class ServicioUniversidad {
             case "ListaSemestresHorarios": {
                 Element estudiante = estudiante(p.get("NSPersona"));
                 for (String semestre : estudiante.getAttribute("semestres").split(";")) {
-                    filas.add(fila("nombre", estudiante.getAttribute("nombre"), "semestre", semestre));
+                    if (!semestre.isEmpty()) {
+                        filas.add(fila("nombre", estudiante.getAttribute("nombre"), "semestre", semestre));
+                    }
                 }
                 return filas;
             }

@@ -157,6 +157,10 @@ public class ListarMateriasActivity extends AppCompatActivity {
     //Metodo para inscribir al estudiante en el paralelo elegido
     public void onClicInscribir(View view)
     {
+        if (lista.getSelectedItem() == null) {
+            Toast.makeText(this, "No hay materias para inscribir en el departamento.", Toast.LENGTH_LONG).show();
+            return;
+        }
         // El paralelo se lee del spinner en el thread de la interfaz, antes de la llamada
         final String NSParalelo = lista_ns_par[lista.getSelectedItemPosition()];
 

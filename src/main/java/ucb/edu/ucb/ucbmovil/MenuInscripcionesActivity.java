@@ -70,7 +70,8 @@ public class MenuInscripcionesActivity extends AppCompatActivity {
                     SoapObject resultado = (SoapObject) envelope.getResponse();
 
                     SoapObject ic = (SoapObject) resultado.getProperty(1);
-                    SoapObject ic1 = (SoapObject) ic.getProperty(0);
+                    // Un diffgram vacío (sin departamentos) se recorre como una tabla sin filas
+                    SoapObject ic1 = ic.getPropertyCount() > 0 ? (SoapObject) ic.getProperty(0) : ic;
                     int n = ic1.getPropertyCount();
                     departamentos = Arrays.copyOf(departamentos, n);
 
@@ -128,6 +129,10 @@ public class MenuInscripcionesActivity extends AppCompatActivity {
         TextView tv_NombreEstudiante = (TextView) findViewById(R.id.tvMINombreEstudiante);
         TextView tv_Semestre = (TextView) findViewById(R.id.tvMISemestre);
         Spinner sp_departamento = (Spinner) findViewById(R.id.spMIDepartamentos);
+        if (sp_departamento.getSelectedItem() == null) {
+            Toast.makeText(this, "No hay departamentos con materias para inscribir.", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         Intent intento_hijo = new Intent().setClass(this, ListarMateriasActivity.class);
         intento_hijo.putExtra(NSPERSONA, ns_persona);

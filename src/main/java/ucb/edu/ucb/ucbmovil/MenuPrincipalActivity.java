@@ -72,7 +72,8 @@ public class MenuPrincipalActivity extends AppCompatActivity {
                     int i;
 
                     SoapObject ic0 = (SoapObject) resultado.getProperty(1);
-                    SoapObject ic1 = (SoapObject) ic0.getProperty(0);
+                    // Un diffgram vacío (estudiante sin semestres) se recorre como una tabla sin filas
+                    SoapObject ic1 = ic0.getPropertyCount() > 0 ? (SoapObject) ic0.getProperty(0) : ic0;
                     int n = ic1.getPropertyCount();
                     semestres = Arrays.copyOf(semestres, n);
 
@@ -123,6 +124,10 @@ public class MenuPrincipalActivity extends AppCompatActivity {
     }
 
     public void onClicHorarios(View view) {
+        if (semestres.length == 0) {
+            Toast.makeText(this, "No tiene semestres registrados.", Toast.LENGTH_LONG).show();
+            return;
+        }
         String ns_persona = getIntent().getStringExtra(NSPERSONA);
 
         Intent intento_hijo = new Intent().setClass(this, HorariosActivity.class);
@@ -135,6 +140,10 @@ public class MenuPrincipalActivity extends AppCompatActivity {
     }
 
     public void onClicNotas(View view) {
+        if (semestres.length == 0) {
+            Toast.makeText(this, "No tiene semestres registrados.", Toast.LENGTH_LONG).show();
+            return;
+        }
         String ns_persona = getIntent().getStringExtra(NSPERSONA);
 
         Intent intento_hijo = new Intent().setClass(this, NotasActivity.class);
@@ -199,6 +208,9 @@ public class MenuPrincipalActivity extends AppCompatActivity {
     public void onClicInscribir(View view)
     {
         Thread nt_verificar_requisitos = new Thread() {
+
+            // Cada verificación guarda su propia respuesta: dos pulsaciones seguidas no se pisan
+            String statusMessage;
 
             @Override
             public void run() {

@@ -104,10 +104,11 @@ public class RetirarMateriaActivity extends AppCompatActivity {
 
                     SoapObject resSoap = (SoapObject) envelope.getResponse();
                     // The response is walked by position: property 1, then its first child, whose
-                    // children are the rows. A different shape fails the casts with an unchecked
-                    // exception that these catches do not handle.
+                    // children are the rows; an empty diffgram (no subjects) is walked as a table
+                    // without rows. A different shape fails the casts with an unchecked exception
+                    // that these catches do not handle.
                     SoapObject ic = (SoapObject)resSoap.getProperty(1);
-                    SoapObject ic1 = (SoapObject)ic.getProperty(0);
+                    SoapObject ic1 = ic.getPropertyCount() > 0 ? (SoapObject)ic.getProperty(0) : ic;
                     int n = ic1.getPropertyCount();
                     // Both arrays are resized to the same n so a spinner position maps to the same
                     // row in each; with n of zero the spinner is empty.
@@ -168,6 +169,10 @@ public class RetirarMateriaActivity extends AppCompatActivity {
     //Metodo para retirar una materia
     public void onClicRetirar(View view)
     {
+        if (lista.getSelectedItem() == null) {
+            Toast.makeText(this, "No tiene materias inscritas para retirar.", Toast.LENGTH_LONG).show();
+            return;
+        }
         // Runs the withdrawal off the main thread; msj carries the service reply and msj1 marks a
         // transport or parse failure.
         Thread nt_inscribir = new Thread()
@@ -184,8 +189,8 @@ public class RetirarMateriaActivity extends AppCompatActivity {
                 Departamento = intento.getStringExtra("ucb.edu.bo.loginoracle.MESSAGE4");
                 Materia = intento.getStringExtra("ucb.edu.bo.loginoracle.MESSAGE5");
 
-                // Read from the worker thread. This assumes the list already loaded; before that
-                // the view does not exist, and with no selection getSelectedItem returns null.
+                // Read from the worker thread. The list has loaded, since the button exists only
+                // then, and onClicRetirar starts this thread only with an item selected.
                 Spinner sp_paralelos = (Spinner) findViewById(R.id.spMateriasInscritas);
                 Paralelo = sp_paralelos.getSelectedItem().toString();
 

@@ -86,6 +86,12 @@ public class InscripcionesTest extends PruebaBase {
     @Test
     public void retirarMateriaLaQuitaDeLaLista() throws Exception {
         MenuInscripcionesActivity inscripciones = menuInscripciones("1001");
+        // ADM-101, de un solo paralelo, ya está inscrita: su departamento no tiene materias para inscribir
+        elegir((Spinner) inscripciones.findViewById(R.id.spMIDepartamentos), "DEPARTAMENTO DE ADMINISTRACION");
+        ListarMateriasActivity materias = listarMaterias(inscripciones);
+        pulsarTexto(materias, "Inscribir");
+        assertEquals("No hay materias para inscribir en el departamento.", toast());
+
         pulsarTexto(inscripciones, "Retirar materia");
         RetirarMateriaActivity retirar = abrirSiguiente(inscripciones, RetirarMateriaActivity.class);
         esperar(() -> retirar.findViewById(R.id.spMateriasInscritas) != null);
@@ -98,5 +104,16 @@ public class InscripcionesTest extends PruebaBase {
         RetirarMateriaActivity despues = abrirSiguiente(inscripciones, RetirarMateriaActivity.class);
         esperar(() -> despues.findViewById(R.id.spMateriasInscritas) != null);
         assertTrue(!opciones((Spinner) despues.findViewById(R.id.spMateriasInscritas)).toString().contains("ADM-101"));
+    }
+
+    @Test
+    public void sinMateriasInscritasRetirarLoDice() throws Exception {
+        MenuInscripcionesActivity inscripciones = menuInscripciones("1004");
+        pulsarTexto(inscripciones, "Retirar materia");
+        RetirarMateriaActivity retirar = abrirSiguiente(inscripciones, RetirarMateriaActivity.class);
+        esperar(() -> retirar.findViewById(R.id.spMateriasInscritas) != null);
+        pulsarTexto(retirar, "Retirar");
+        assertEquals("No tiene materias inscritas para retirar.", toast());
+        assertTrue(!retirar.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MenuPrincipalTest extends PruebaBase {
 
@@ -28,6 +29,17 @@ public class MenuPrincipalTest extends PruebaBase {
         MenuPrincipalActivity menu = menu("9999");
         assertEquals("Error inesperado del sistema. Por favor vuelva a intentar", toast());
         assertEquals(null, menu.findViewById(R.id.btnEstadoCuenta));
+    }
+
+    @Test
+    public void sinSemestresHorariosYNotasLoDicen() throws Exception {
+        MenuPrincipalActivity menu = menu("1004");
+        for (int boton : new int[]{R.id.btnHorarios, R.id.btnNotas}) {
+            ShadowToast.reset();
+            pulsar(menu, boton);
+            assertEquals("No tiene semestres registrados.", toast());
+            assertEquals(null, shadowOf(menu).getNextStartedActivity());
+        }
     }
 
     @Test
