@@ -3,6 +3,7 @@ package ucb.edu.ucb.ucbmovil;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,22 +83,29 @@ public class AdaptadorCotizacionDeuda extends BaseAdapter {
 
         //Sólo si el valor de multa es mayor a cero, cambia el color de la fecha en rojo
         if(Double.parseDouble(item.getMulta())>0) {
-            // The red colour is never reset to another colour, so a reused view keeps a red date
-            // even when the new row has no fine. getMulta must parse as a double, or this throws
-            // NumberFormatException.
+            // getMulta must parse as a double, or this throws NumberFormatException.
             tvFecha.setTextColor(Color.RED);
         }
+        else {
+            //Una vista reutilizada puede traer la fecha en rojo de otra fila
+            tvFecha.setTextColor(tvtxtFecha.getTextColors());
+        }
 
+        TextView tvtxtSubtotal = (TextView) view.findViewById(R.id.tvtxtSubTotal);
         //Si el concepto es igual a "Deuda total en BS"
         if(item.getConcepto().toString().equals("DEUDA TOTAL EN BS.")) {
-            // The label, size and gravity set here are never undone for other rows, so a reused
-            // view can carry the total styling onto a normal row.
-            TextView tvtxtSubtotal = (TextView) view.findViewById(R.id.tvtxtSubTotal);
             tvtxtSubtotal.setText("TOTAL: ");
 
             tvSubtotal.setTextSize(20);
             tvSubtotal.setGravity(Gravity.RIGHT);
             tvtxtSubtotal.setTextSize(20);
+        }
+        else {
+            //Una vista reutilizada de la fila del total vuelve al texto y estilo de las demás filas
+            tvtxtSubtotal.setText("Subtotal: ");
+            tvSubtotal.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvMonto.getTextSize());
+            tvSubtotal.setGravity(tvMonto.getGravity());
+            tvtxtSubtotal.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvMonto.getTextSize());
         }
 
         return view;

@@ -102,9 +102,8 @@ public class NotasActivity extends AppCompatActivity {
                             // slot reads "Parcial 1\t\t70\nParcial 2\t\t85".
                             for(int k=1;k<=8;k++){
                                 if(ic2.hasProperty("np"+k)){
-                                    // v is reused across requests, so a leftover value makes the
-                                    // first partial append to stale text instead of starting
-                                    // fresh.
+                                    // The slot starts empty, so the first partial found starts
+                                    // the text and the rest are appended.
                                     if(v[j]==null){
                                         v[j]="Parcial "+k+"\t\t"+ic2.getProperty("np"+k).toString();
                                     }
@@ -172,9 +171,9 @@ public class NotasActivity extends AppCompatActivity {
                                 AdaptadorNotas adapta = new AdaptadorNotas(NotasActivity.this, ali);
                                 lista.setAdapter(adapta);
                                 // Walks v six slots per subject; a field missing from the response
-                                // leaves null there and toString() throws.
+                                // leaves null there, which shows as empty text.
                                 for (int i = 0; i < v.length; i = i + 6) {
-                                    ali.add(new ModeloNotas(1, v[i].toString(), v[i + 1].toString(), v[i + 2].toString(), v[i + 3].toString(), v[i + 4].toString(), v[i + 5].toString()));
+                                    ali.add(new ModeloNotas(1, v[i].toString(), v[i + 1].toString(), v[i + 2], v[i + 3], v[i + 4], v[i + 5]));
                                 }
                             } else {
                                 tv_Semestre.setText("El semestre seleccionado no tiene notas.");
@@ -200,6 +199,11 @@ public class NotasActivity extends AppCompatActivity {
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
                                     Thread nt_notas=new Thread(){
+                                        // Cada consulta llena su propio arreglo y mensaje, así dos
+                                        // consultas seguidas no se mezclan ni heredan valores
+                                        String[] v = new String[1];
+                                        String msj = "";
+
                                         @Override
                                         public void run() {
 
@@ -279,22 +283,32 @@ public class NotasActivity extends AppCompatActivity {
                                             }
                                             catch (HttpResponseException e) {
                                                 e.printStackTrace();
+                                                msj="Error";
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                msj="Error";
                                             } catch (XmlPullParserException e) {
                                                 e.printStackTrace();
+                                                msj="Error";
                                             }
                                             runOnUiThread(new Runnable() {
                                                 public void run() {
                                                     // Builds a new adapter and list each time instead of
                                                     // updating the old one.
-                                                    if (v[0].toString() != "-") {
+                                                    // Sin notas o con error no queda a la vista la lista de
+                                                    // otro semestre.
+                                                    ((ListView) findViewById(R.id.lvNotas)).setAdapter(null);
+                                                    if (!msj.equals("")) {
+                                                        Toast.makeText(getApplicationContext(), "Error inesperado del sistema."+" Por favor vuelva a intentar", Toast.LENGTH_LONG).show();
+                                                    } else if (v[0].toString() != "-") {
+                                                        // Quita el aviso de un semestre sin notas de la primera carga
+                                                        tv_Semestre.setText("");
                                                         lista = (ListView) findViewById(R.id.lvNotas);
                                                         ali = new ArrayList<ModeloNotas>();
                                                         AdaptadorNotas adapta = new AdaptadorNotas(NotasActivity.this, ali);
                                                         lista.setAdapter(adapta);
                                                         for (int i = 0; i < v.length; i = i + 6) {
-                                                            ali.add(new ModeloNotas(1, v[i].toString(), v[i + 1].toString(), v[i + 2].toString(), v[i + 3].toString(), v[i + 4].toString(), v[i + 5].toString()));
+                                                            ali.add(new ModeloNotas(1, v[i].toString(), v[i + 1].toString(), v[i + 2], v[i + 3], v[i + 4], v[i + 5]));
                                                         }
                                                     } else {
                                                         Toast.makeText(getApplicationContext(), "El semestre seleccionado no tiene notas.", Toast.LENGTH_SHORT).show();

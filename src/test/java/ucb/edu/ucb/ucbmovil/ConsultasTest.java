@@ -3,12 +3,14 @@ package ucb.edu.ucb.ucbmovil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ConsultasTest extends PruebaBase {
 
@@ -20,8 +22,22 @@ public class ConsultasTest extends PruebaBase {
         assertEquals(3, lista.getAdapter().getCount());
         assertEquals("CUOTA 3 - SEMESTRE 2-2026 | Fecha vencimiento: | 05/11/2026 | 980.00 | 49.00 | Subtotal:  | 1029.00", fila(lista, 0));
         assertTrue(fila(lista, 2), fila(lista, 2).matches("DEUDA TOTAL EN BS\\. \\|  \\| ../../.... \\| 1960.00 \\| 49.00 \\| TOTAL:  \\| 2009.00"));
+        // Al desplazarse una fila reutiliza la vista de otra: no hereda la fecha en rojo de la multa ni el estilo del total
+        String comoNueva = estilo(lista.getAdapter().getView(1, null, lista));
+        assertEquals(comoNueva, estilo(lista.getAdapter().getView(1, lista.getAdapter().getView(0, null, lista), lista)));
+        assertEquals(comoNueva, estilo(lista.getAdapter().getView(1, lista.getAdapter().getView(2, null, lista), lista)));
         pulsarTexto(cuenta, "Salir");
         assertTrue(cuenta.isFinishing());
+    }
+
+    /** Texto, color, tamaño y alineación de la fecha y del subtotal de una fila. */
+    static String estilo(View fila) {
+        String estilo = "";
+        for (int id : new int[]{R.id.tvFecha, R.id.tvtxtSubTotal, R.id.tvSubTotal}) {
+            TextView texto = fila.findViewById(id);
+            estilo += texto.getText() + " " + texto.getCurrentTextColor() + " " + texto.getTextSize() + " " + texto.getGravity() + ";";
+        }
+        return estilo;
     }
 
     @Test
@@ -57,6 +73,19 @@ public class ConsultasTest extends PruebaBase {
         NotasActivity notas = abrirDesdeMenu("1003", R.id.btnNotas, NotasActivity.class);
         esperar(() -> notas.findViewById(R.id.tvNPSemestre) != null);
         assertEquals("El semestre seleccionado no tiene notas.", ((TextView) notas.findViewById(R.id.tvNPSemestre)).getText().toString());
+
+        // Otro semestre con notas las lista sin el aviso; volver al semestre sin notas vacía la lista
+        Spinner semestres = notas.findViewById(R.id.spNPSemestres);
+        ListView lista = notas.findViewById(R.id.lvNotas);
+        semestres.setSelection(1);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
+        assertEquals("SIS-111 PROGRAMACION I (Paralelo 1) | Parcial 1\t\t60 | 0 | (1° Turno) | 72 | 68", fila(lista, 0));
+        assertEquals("", ((TextView) notas.findViewById(R.id.tvNPSemestre)).getText().toString());
+        ShadowToast.reset();
+        semestres.setSelection(0);
+        esperar(() -> toast() != null);
+        assertEquals("El semestre seleccionado no tiene notas.", toast());
+        assertEquals(0, lista.getCount());
     }
 
     @Test
