@@ -48,7 +48,7 @@ public class EncuestaEvaluacionDocenteActivity extends AppCompatActivity {
 
             @Override
             public void run(){
-
+                msj = "";
 
                 String NAMESPACE = "http://www.ucb.edu.bo/";
                 String URL= getResources().getString(R.string.StringURL);
@@ -96,15 +96,23 @@ public class EncuestaEvaluacionDocenteActivity extends AppCompatActivity {
 
                     } catch (HttpResponseException e) {
                     e.printStackTrace();
+                    msj = "Error";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    msj = "Error";
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    msj = "Error";
                 }
 
                 EncuestaEvaluacionDocenteActivity.this.runOnUiThread(new Runnable(){
                     @Override
                     public void run(){
+                        //Con error no se arma la encuesta: solo se avisa
+                        if (!msj.equals("")) {
+                            Toast.makeText(EncuestaEvaluacionDocenteActivity.this, "Error inesperado del sistema. Por favor vuelva a intentar", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         setContentView(R.layout.activity_encuesta_evaluacion_docente);
 
                         TextView tv_Descripcion = (TextView) findViewById(R.id.tvEEDDescripcion);

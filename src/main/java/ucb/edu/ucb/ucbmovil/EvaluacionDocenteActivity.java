@@ -30,6 +30,8 @@ public class EvaluacionDocenteActivity extends AppCompatActivity{
 
     ArrayAdapter<String> arrayAdapterMaterias;
 
+    String msj;
+
     //Flujo del main thread
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +45,7 @@ public class EvaluacionDocenteActivity extends AppCompatActivity{
 
             @Override
             public void run(){
-
+                msj = "";
 
                 //parsear a objeto SOAP
                 //1. Colocar parámetros adentro
@@ -90,10 +92,13 @@ public class EvaluacionDocenteActivity extends AppCompatActivity{
                     }
                 } catch (HttpResponseException e) {
                     e.printStackTrace();
+                    msj = "Error";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    msj = "Error";
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    msj = "Error";
                 }
 
                 //Este método sirve para poder modificar la interfaz de usuario desde un thread diferente al main thread
@@ -106,7 +111,11 @@ public class EvaluacionDocenteActivity extends AppCompatActivity{
                         setContentView(R.layout.activity_evaluacion_docente);
 
 
-                        if (arrayNSMaterias.length == 0) {
+                        //Un error del servicio no es lo mismo que no tener materias
+                        if (!msj.equals("")) {
+                            Toast.makeText(getApplicationContext(), "Error inesperado del sistema. Por favor vuelva a intentar", Toast.LENGTH_LONG).show();
+                            finish();
+                        } else if (arrayNSMaterias.length == 0) {
                             Toast toast1 = Toast.makeText(getApplicationContext(), "Usted no tiene materias para realizar la Evaluación Docente.", Toast.LENGTH_SHORT);
                             toast1.show();
                             finish();

@@ -21,6 +21,7 @@ public class PantallaInicioActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pantalla_inicio);
 
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -30,10 +31,11 @@ public class PantallaInicioActivity extends AppCompatActivity {
                 startActivity(mainIntent);
 
                 finish();
+                //El timer no tiene otra tarea: se cancela para que su thread termine
+                timer.cancel();
             }
         };
 
-        Timer timer = new Timer();
         timer.schedule(task, splashDelay);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class EvaluacionDocenteTest extends PruebaBase {
 
@@ -32,6 +33,21 @@ public class EvaluacionDocenteTest extends PruebaBase {
         EvaluacionDocenteActivity evaluacion = abrirDesdeMenu("1003", R.id.btnEvaluacionDocente, EvaluacionDocenteActivity.class);
         esperar(() -> evaluacion.isFinishing());
         assertEquals("Usted no tiene materias para realizar la Evaluación Docente.", toast());
+    }
+
+    @Test
+    public void unErrorDelServicioSeAvisaComoError() throws Exception {
+        // El servicio no conoce al estudiante ni al paralelo y responde con un SOAP Fault
+        abrir(EvaluacionDocenteActivity.class, new Intent().putExtra(EvaluacionDocenteActivity.EXTRA_MESSAGE, "9999"));
+        esperar(() -> toast() != null);
+        assertEquals("Error inesperado del sistema. Por favor vuelva a intentar", toast());
+
+        ShadowToast.reset();
+        EncuestaEvaluacionDocenteActivity encuesta = abrir(EncuestaEvaluacionDocenteActivity.class,
+                new Intent().putExtra(EvaluacionDocenteActivity.NSPARALELO, "9999"));
+        esperar(() -> toast() != null);
+        assertEquals("Error inesperado del sistema. Por favor vuelva a intentar", toast());
+        assertEquals(null, encuesta.findViewById(R.id.tvEncEDMateria));
     }
 
     static EncuestaEvaluacionDocenteActivity encuesta() throws Exception {
