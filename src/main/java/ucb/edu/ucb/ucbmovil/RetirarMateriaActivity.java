@@ -175,7 +175,7 @@ public class RetirarMateriaActivity extends AppCompatActivity {
         }
         // Runs the withdrawal off the main thread; msj carries the service reply and msj1 marks a
         // transport or parse failure.
-        Thread nt_inscribir = new Thread()
+        Thread nt_retirar = new Thread()
         {
             @Override
             public void run() {
@@ -261,7 +261,7 @@ public class RetirarMateriaActivity extends AppCompatActivity {
                 });
             }
         };
-        nt_inscribir.start();
+        nt_retirar.start();
     }
 
     public void onClicHome(View view)

@@ -50,7 +50,7 @@ public class TarifarioActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Thread nt_horarios = new Thread()
+        Thread nt_tarifario = new Thread()
         {
             // These field initialisers run when the Thread is constructed inside onCreate, so the
             // intent is read on the main thread.
@@ -162,7 +162,7 @@ public class TarifarioActivity extends AppCompatActivity {
                 });
             }
         };
-        nt_horarios.start();
+        nt_tarifario.start();
 
     }
 
