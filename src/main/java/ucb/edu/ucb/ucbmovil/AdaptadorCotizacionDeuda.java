@@ -93,7 +93,7 @@ public class AdaptadorCotizacionDeuda extends BaseAdapter {
 
         TextView tvtxtSubtotal = (TextView) view.findViewById(R.id.tvtxtSubTotal);
         //Si el concepto es igual a "Deuda total en BS"
-        if(item.getConcepto().toString().equals("DEUDA TOTAL EN BS.")) {
+        if(item.getConcepto().equals("DEUDA TOTAL EN BS.")) {
             tvtxtSubtotal.setText("TOTAL: ");
 
             tvSubtotal.setTextSize(20);

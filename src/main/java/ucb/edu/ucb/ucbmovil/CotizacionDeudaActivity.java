@@ -71,7 +71,7 @@ public class CotizacionDeudaActivity extends AppCompatActivity {
                 SoapObject request = new SoapObject( NAMESPACE, METHOD_NAME );
 
                 //Pasamos los parametros del webservice al SoapObject request
-                request.addProperty("NSPersona", ns_persona.toString().trim());
+                request.addProperty("NSPersona", ns_persona.trim());
                 request.addProperty("usr", "ANYLyUIv8Od463asWqALrw==");
                 request.addProperty("pwd", "PpnCcL1E3YMYVAXQPcr7OA==");
 
@@ -87,9 +87,7 @@ public class CotizacionDeudaActivity extends AppCompatActivity {
                     // This network call must stay off the main thread; Android throws
                     // NetworkOnMainThreadException otherwise.
                     transporte.call(SOAP_ACTION, envelope);
-                    SoapObject response = (SoapObject)envelope.getResponse();
-
-                    SoapObject resSoap =(SoapObject) response;
+                    SoapObject resSoap = (SoapObject)envelope.getResponse();
 
                     // The records are read from property 1 and then its property 0 of the
                     // response. A different layout makes these casts or getProperty calls fail
@@ -165,11 +163,11 @@ public class CotizacionDeudaActivity extends AppCompatActivity {
                                     // "Fecha vencimiento:" label. With 15 values, the record at
                                     // index 10 is the last one.
                                     if((i+5) == v.length) {
-                                        ali.add(new ModeloCotizacionDeuda(1, v[i].toString(), v[i+1].toString(),
-                                                v[i+2].toString(), v[i+3].toString(), v[i+4].toString(), ""));
+                                        ali.add(new ModeloCotizacionDeuda(1, v[i], v[i+1],
+                                                v[i+2], v[i+3], v[i+4], ""));
                                     } else {
-                                        ali.add(new ModeloCotizacionDeuda(1, v[i].toString(), v[i+1].toString(),
-                                                v[i+2].toString(), v[i+3].toString(), v[i+4].toString(), "Fecha vencimiento:"));
+                                        ali.add(new ModeloCotizacionDeuda(1, v[i], v[i+1],
+                                                v[i+2], v[i+3], v[i+4], "Fecha vencimiento:"));
                                     }
                                 }
 

@@ -97,28 +97,28 @@ public class DatosPersonalesActivity extends AppCompatActivity {
                             setContentView(R.layout.activity_datos_personales);
 
                             TextView tv_nombre = (TextView) findViewById(R.id.tvDPNombre);
-                            tv_nombre.setText(datos[0].toString());
+                            tv_nombre.setText(datos[0]);
 
                             TextView tv_cedula_identidad = (TextView) findViewById(R.id.tvDPCedulaIdentidad);
-                            tv_cedula_identidad.setText(datos[1].toString());
+                            tv_cedula_identidad.setText(datos[1]);
 
                             TextView tv_fecha_nacimiento = (TextView) findViewById(R.id.tvDPFechaNacimiento);
-                            tv_fecha_nacimiento.setText(datos[2].toString());
+                            tv_fecha_nacimiento.setText(datos[2]);
 
                             TextView tv_carrera = (TextView) findViewById(R.id.tvDPCarrera);
-                            tv_carrera.setText(datos[3].toString());
+                            tv_carrera.setText(datos[3]);
 
                             TextView tv_email_ucb  = (TextView) findViewById(R.id.tvDPEmailUCB);
-                            tv_email_ucb.setText(datos[4].toString());
+                            tv_email_ucb.setText(datos[4]);
 
                             TextView tv_email  = (TextView) findViewById(R.id.tvDPEmail);
-                            tv_email.setText(datos[5].toString());
+                            tv_email.setText(datos[5]);
 
                             TextView tv_celular  = (TextView) findViewById(R.id.tvDPCelular);
-                            tv_celular.setText(datos[6].toString());
+                            tv_celular.setText(datos[6]);
 
                             TextView tv_virtual  = (TextView) findViewById(R.id.tvDPVirtual);
-                            tv_virtual.setText(datos[7].toString());
+                            tv_virtual.setText(datos[7]);
                         }else
                         {
                             Toast.makeText(DatosPersonalesActivity.this, "Error inesperado del sistema. Por favor vuelva a intentar", Toast.LENGTH_LONG).show();

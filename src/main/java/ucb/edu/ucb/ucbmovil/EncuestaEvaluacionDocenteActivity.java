@@ -74,8 +74,7 @@ public class EncuestaEvaluacionDocenteActivity extends AppCompatActivity {
                     response = (SoapObject) response.getProperty(1);
                     response = (SoapObject) response.getProperty(0);
 
-                    int cp=0;
-                    cp = response.getPropertyCount();
+                    int cp = response.getPropertyCount();
                     arrayPreguntas = Arrays.copyOf(arrayPreguntas, cp);
                     arrayNSPregunta = Arrays.copyOf(arrayNSPregunta, cp);
                     arrayDominios = Arrays.copyOf(arrayDominios, cp);
@@ -134,7 +133,7 @@ public class EncuestaEvaluacionDocenteActivity extends AppCompatActivity {
 
                         for (int a = 0; a <= arrayNSPregunta.length - 1; a++) {
 
-                            alPreguntas.add(new ModeloPreguntas(a, arrayNSPregunta[a].toString(), arrayPreguntas[a].toString(), arrayDominios[a].toString(), arrayValoresDominios[a].toString(), ""));
+                            alPreguntas.add(new ModeloPreguntas(a, arrayNSPregunta[a], arrayPreguntas[a], arrayDominios[a], arrayValoresDominios[a], ""));
                         }
                     }
                 });

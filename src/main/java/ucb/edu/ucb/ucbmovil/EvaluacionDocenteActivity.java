@@ -58,7 +58,7 @@ public class EvaluacionDocenteActivity extends AppCompatActivity{
                 //Create a new SoapObject using name space abd method name
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
                 //Set the filed and its value to the object SoapObject
-                request.addProperty("NSPersona", NSPersona.toString().trim());
+                request.addProperty("NSPersona", NSPersona.trim());
 
                 request.addProperty("usr", "ANYLyUIv8Od463asWqALrw==");
                 request.addProperty("pwd", "PpnCcL1E3YMYVAXQPcr7OA==");
@@ -73,9 +73,8 @@ public class EvaluacionDocenteActivity extends AppCompatActivity{
 
                     SoapObject response = (SoapObject) envelope.getResponse();
 
-                    int cp=0;
                     response = (SoapObject) response.getProperty(1);
-                    cp = response.getPropertyCount();
+                    int cp = response.getPropertyCount();
                     if (cp > 0) {
                         response = (SoapObject) response.getProperty(0);
                         cp = response.getPropertyCount();
@@ -116,8 +115,7 @@ public class EvaluacionDocenteActivity extends AppCompatActivity{
                             Toast.makeText(getApplicationContext(), "Error inesperado del sistema. Por favor vuelva a intentar", Toast.LENGTH_LONG).show();
                             finish();
                         } else if (arrayNSMaterias.length == 0) {
-                            Toast toast1 = Toast.makeText(getApplicationContext(), "Usted no tiene materias para realizar la Evaluación Docente.", Toast.LENGTH_SHORT);
-                            toast1.show();
+                            Toast.makeText(getApplicationContext(), "Usted no tiene materias para realizar la Evaluación Docente.", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
                             setContentView(R.layout.activity_evaluacion_docente);
@@ -139,7 +137,7 @@ public class EvaluacionDocenteActivity extends AppCompatActivity{
         spListaMaterias = (Spinner) findViewById(R.id.spEDMaterias);
 
         Intent intento_hijo = new Intent().setClass(this, EncuestaEvaluacionDocenteActivity.class);
-        intento_hijo.putExtra(EvaluacionDocenteActivity.NSPARALELO, arrayNSMaterias[spListaMaterias.getSelectedItemPosition()].toString());
+        intento_hijo.putExtra(EvaluacionDocenteActivity.NSPARALELO, arrayNSMaterias[spListaMaterias.getSelectedItemPosition()]);
         startActivity(intento_hijo);
 
     }

@@ -50,7 +50,7 @@ public class MensajesLeidosActivity extends AppCompatActivity {
 
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-                request.addProperty("NSPersona", ns_persona.toString().trim());
+                request.addProperty("NSPersona", ns_persona.trim());
                 request.addProperty("usr", "ANYLyUIv8Od463asWqALrw==");
                 request.addProperty("pwd", "PpnCcL1E3YMYVAXQPcr7OA==");
 
@@ -114,7 +114,7 @@ public class MensajesLeidosActivity extends AppCompatActivity {
 
                                 messages = new ArrayList<ModeloMensajes>();
                                 for (int i = 0; i < items.length; i++) {
-                                    messages.add(new ModeloMensajes(i, items[i].toString(), items[i].toString() + "\n" + items[i+1].toString() + "\nFecha de envío: " + items[i+2].toString() + "\nFecha de lectura: " + items[i+3].toString()));
+                                    messages.add(new ModeloMensajes(i, items[i], items[i] + "\n" + items[i+1] + "\nFecha de envío: " + items[i+2] + "\nFecha de lectura: " + items[i+3]));
                                     i++;
                                     i++;
                                     i++;

@@ -53,7 +53,7 @@ public class MenuPrincipalActivity extends AppCompatActivity {
 
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-                request.addProperty("NSPersona", ns_persona.toString().trim());
+                request.addProperty("NSPersona", ns_persona.trim());
                 request.addProperty("usr", "ANYLyUIv8Od463asWqALrw==");
                 request.addProperty("pwd", "PpnCcL1E3YMYVAXQPcr7OA==");
 
@@ -133,7 +133,7 @@ public class MenuPrincipalActivity extends AppCompatActivity {
         Intent intento_hijo = new Intent().setClass(this, HorariosActivity.class);
         intento_hijo.putExtra(NSPERSONA, ns_persona);
         intento_hijo.putExtra(NOMBRE_PERSONA, nombre_persona);
-        intento_hijo.putExtra(SEMESTRE, semestres[0].toString());
+        intento_hijo.putExtra(SEMESTRE, semestres[0]);
         intento_hijo.putExtra("datos", semestres);
 
         startActivity(intento_hijo);
@@ -149,7 +149,7 @@ public class MenuPrincipalActivity extends AppCompatActivity {
         Intent intento_hijo = new Intent().setClass(this, NotasActivity.class);
         intento_hijo.putExtra(NSPERSONA, ns_persona);
         intento_hijo.putExtra(NOMBRE_PERSONA, nombre_persona);
-        intento_hijo.putExtra(SEMESTRE, semestres[0].toString());
+        intento_hijo.putExtra(SEMESTRE, semestres[0]);
         intento_hijo.putExtra("datos", semestres);
 
         startActivity(intento_hijo);

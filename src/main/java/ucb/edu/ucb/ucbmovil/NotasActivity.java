@@ -163,9 +163,7 @@ public class NotasActivity extends AppCompatActivity {
                             tv_NombreEstudiante.setText(nombre_persona);
                             tv_Semestre = (TextView) findViewById(R.id.tvNPSemestre);
 
-                            // Compares references, not text; it works only because v[0] holds the
-                            // same "-" literal object set above.
-                            if (v[0].toString() != "-") {
+                            if (!v[0].equals("-")) {
                                 lista = (ListView) findViewById(R.id.lvNotas);
                                 ali = new ArrayList<ModeloNotas>();
                                 AdaptadorNotas adapta = new AdaptadorNotas(NotasActivity.this, ali);
@@ -173,7 +171,7 @@ public class NotasActivity extends AppCompatActivity {
                                 // Walks v six slots per subject; a field missing from the response
                                 // leaves null there, which shows as empty text.
                                 for (int i = 0; i < v.length; i = i + 6) {
-                                    ali.add(new ModeloNotas(1, v[i].toString(), v[i + 1].toString(), v[i + 2], v[i + 3], v[i + 4], v[i + 5]));
+                                    ali.add(new ModeloNotas(1, v[i], v[i + 1], v[i + 2], v[i + 3], v[i + 4], v[i + 5]));
                                 }
                             } else {
                                 tv_Semestre.setText("El semestre seleccionado no tiene notas.");
@@ -299,8 +297,8 @@ public class NotasActivity extends AppCompatActivity {
                                                     // otro semestre.
                                                     ((ListView) findViewById(R.id.lvNotas)).setAdapter(null);
                                                     if (!msj.equals("")) {
-                                                        Toast.makeText(getApplicationContext(), "Error inesperado del sistema."+" Por favor vuelva a intentar", Toast.LENGTH_LONG).show();
-                                                    } else if (v[0].toString() != "-") {
+                                                        Toast.makeText(getApplicationContext(), "Error inesperado del sistema. Por favor vuelva a intentar", Toast.LENGTH_LONG).show();
+                                                    } else if (!v[0].equals("-")) {
                                                         // Quita el aviso de un semestre sin notas de la primera carga
                                                         tv_Semestre.setText("");
                                                         lista = (ListView) findViewById(R.id.lvNotas);
@@ -308,7 +306,7 @@ public class NotasActivity extends AppCompatActivity {
                                                         AdaptadorNotas adapta = new AdaptadorNotas(NotasActivity.this, ali);
                                                         lista.setAdapter(adapta);
                                                         for (int i = 0; i < v.length; i = i + 6) {
-                                                            ali.add(new ModeloNotas(1, v[i].toString(), v[i + 1].toString(), v[i + 2], v[i + 3], v[i + 4], v[i + 5]));
+                                                            ali.add(new ModeloNotas(1, v[i], v[i + 1], v[i + 2], v[i + 3], v[i + 4], v[i + 5]));
                                                         }
                                                     } else {
                                                         Toast.makeText(getApplicationContext(), "El semestre seleccionado no tiene notas.", Toast.LENGTH_SHORT).show();
@@ -327,7 +325,7 @@ public class NotasActivity extends AppCompatActivity {
                             });
                         }
                         else {
-                            Toast.makeText(getApplicationContext(), "Error inesperado del sistema."+" Por favor vuelva a intentar", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), "Error inesperado del sistema. Por favor vuelva a intentar", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

@@ -102,15 +102,15 @@ public class NoticiasActivity extends AppCompatActivity{
                                     // Both branches add the same item, so the last pair is treated
                                     // like any other.
                                     if ((i + 2) == v.length) {
-                                        ali.add(new ModeloNoticias(1, v[i].toString(), v[i + 1].toString()));
+                                        ali.add(new ModeloNoticias(1, v[i], v[i + 1]));
                                     } else {
-                                        ali.add(new ModeloNoticias(1, v[i].toString(), v[i + 1].toString()));
+                                        ali.add(new ModeloNoticias(1, v[i], v[i + 1]));
                                     }
                                 }
                             }
                         }
                         else {
-                            Toast.makeText(NoticiasActivity.this, "Error inesperado del sistema."+" Por favor vuelva a intentar", Toast.LENGTH_LONG).show();
+                            Toast.makeText(NoticiasActivity.this, "Error inesperado del sistema. Por favor vuelva a intentar", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
